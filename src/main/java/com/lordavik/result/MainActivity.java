@@ -351,11 +351,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				String Roll = etRoll.getText().toString().trim();
 				String ThanaCode = etThanaCode.getText().toString().trim();
-				if (etRoll.getText().toString().length() == 0) {
+				if (Roll.length() == 0) {
 					Toast.makeText(this, "Please Type Your Roll.", Toast.LENGTH_SHORT).show();
 					break;
 				} else if (examName == "PSC") {
-					if (etThanaCode.getText().toString().length() == 0) {
+					if (ThanaCode.length() == 0) {
 						Toast.makeText(this, "Please Type Your Thana's Code.", Toast.LENGTH_SHORT).show();
 						break;
 					} else
