@@ -262,10 +262,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mAdView = new AdView(this);
 		mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		mAdView.setAdSize(AdSize.BANNER);
-		RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutforAdd);
+		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.RelativeLayoutforAdd);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout.addView(mAdView, adParams);
+		adLayout.addView(mAdView, adParams);
 
 		// Create an ad request.
 		AdRequest adRequest = new AdRequest.Builder().build();
