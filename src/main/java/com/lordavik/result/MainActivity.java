@@ -239,8 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-				String item = (String) adapterView.getItemAtPosition(i);
-				year = item;
+				year = (String) adapterView.getItemAtPosition(i);
 				// The placeholder entry is stored as an empty year so the send check asks the user
 				// to choose a year.
 				if (year == years[0])
@@ -315,8 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.imageButtonReTry:
 			// Retry reloads whatever page the WebView currently shows.
-			String webUrl = webView.getUrl();
-			webView.loadUrl(webUrl);
+			webView.loadUrl(webView.getUrl());
 			break;
 		case R.id.imageButtonBack:
 			if (webView.canGoBack()) {
