@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// 20-slot array exactly.
 		int yearC = 2001;
 		years[0] = "Select Year";
-		for (int i = 1; i < 20; i++) {
+		for (int i = 1; i < years.length; i++) {
 			years[i] = String.valueOf(yearC);
 			yearC++;
 		}
